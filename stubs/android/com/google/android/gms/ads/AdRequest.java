@@ -1,27 +1,17 @@
-// Stand-in for the ad service's request, which is not here: it holds the test devices it was
-// built with. Only what SettingActivity calls.
+// Stand-in for the ad service's request, which is not here: the banner stand-in shows no ad, so
+// the request carries nothing. Only what SettingActivity calls.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
 
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
