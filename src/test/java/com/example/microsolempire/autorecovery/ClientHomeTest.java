@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.example.microsolempire.autorecovery.activities.ClientActivity;
+import com.example.microsolempire.autorecovery.activities.DriverActivity;
 import com.example.microsolempire.autorecovery.activities.ProfileActivity;
+import com.example.microsolempire.autorecovery.adapters.PlaceAdapter;
 import com.example.microsolempire.autorecovery.classes.Constants;
 import com.example.microsolempire.autorecovery.classes.PreferenceClass;
 
@@ -59,6 +61,7 @@ public class ClientHomeTest extends AppTest {
         open(new Intent().putExtra("customer_id", "1"));
         menu.getChildAt(1).performClick();
         await(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        RecyclerView.Adapter first = list.getAdapter();
         assertEquals("Al Khail Road, Dubai", text(list.getChildAt(1), R.id.tv_order_location));
         assertEquals("2026-12-09 18:05", text(list.getChildAt(1), R.id.tv_order_time));
 
@@ -66,6 +69,7 @@ public class ClientHomeTest extends AppTest {
         menu.getChildAt(1).performClick();
         await(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals("Sultan Qaboos Street, Muscat", text(list.getChildAt(0), R.id.tv_order_location));
+        assertEquals(2, first.getItemCount());
     }
 
     @Test
@@ -74,5 +78,11 @@ public class ClientHomeTest extends AppTest {
         menu.getChildAt(2).performClick();
         await(() -> list.getChildCount() == 3);
         assertEquals("Tyre Shop", text(list.getChildAt(2), R.id.tv_title));
+
+        RecyclerView.Adapter clientMenu = menu.getAdapter(), places = list.getAdapter();
+        Robolectric.setupActivity(DriverActivity.class);
+        new PlaceAdapter(RuntimeEnvironment.getApplication(), new int[]{R.drawable.ic_places}, new String[]{"Garage"});
+        assertEquals(3, clientMenu.getItemCount());
+        assertEquals(3, places.getItemCount());
     }
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.example.microsolempire.autorecovery.activities.ClientActivity;
 import com.example.microsolempire.autorecovery.activities.DriverActivity;
 import com.example.microsolempire.autorecovery.activities.LoginActivity;
@@ -27,6 +28,7 @@ public class SignInTest extends AppTest {
     @Test
     public void clientSignsInStoresProfileAndPostsDeviceToken() throws Exception {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        long queues = volleyQueues();
         LoginActivity activity = signIn(0, "sara@example.com", "sara123");
         final String token = PreferenceClass.getFirebaseInstanceId(activity);
         assertFalse(token.isEmpty());
@@ -38,9 +40,15 @@ public class SignInTest extends AppTest {
         assertEquals(1, PreferenceClass.clientLogin_get(activity));
         assertEquals(0, PreferenceClass.driverLogin_get(activity));
         await(() -> PreferenceClass.loadCustomerList(activity).length == 6);
-        assertArrayEquals(new String[]{"1", "Sara Ali", "sara@example.com", "UAE", "0501112233", ""},
-                PreferenceClass.loadCustomerList(activity));
+        // The profile and the token update are sent together, so the stored token may be either.
+        assertArrayEquals(new String[]{"1", "Sara Ali", "sara@example.com", "UAE", "0501112233"},
+                java.util.Arrays.copyOf(PreferenceClass.loadCustomerList(activity), 5));
         await(() -> token.equals(backend.clientToken("sara@example.com")));
+        assertEquals(queues + 1, volleyQueues());
+    }
+
+    private static long volleyQueues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     @Test

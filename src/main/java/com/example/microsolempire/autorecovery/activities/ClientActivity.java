@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,11 +38,13 @@ import org.json.JSONObject;
  */
 public class ClientActivity extends AppCompatActivity {
     RecyclerView rv_menu, rv_list;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client);
+        requestQueue = Volley.newRequestQueue(this);
         rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
         rv_list = (RecyclerView) findViewById(R.id.rv_list);
         rv_menu.setLayoutManager(new LinearLayoutManager(this));
@@ -68,6 +71,12 @@ public class ClientActivity extends AppCompatActivity {
             }
         });
         rv_menu.setAdapter(menuAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -112,7 +121,7 @@ public class ClientActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void showPlaces() {

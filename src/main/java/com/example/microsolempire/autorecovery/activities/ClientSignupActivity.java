@@ -49,11 +49,13 @@ public class ClientSignupActivity extends AppCompatActivity implements View.OnCl
     EditText[] fields;
     Button btn_register;
     TextView signup_title;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout);
+        requestQueue = Volley.newRequestQueue(this);
         view = findViewById(android.R.id.content);
         fields = new EditText[fieldIds.length];
         for (int i = 0; i < fieldIds.length; i++) {
@@ -70,6 +72,12 @@ public class ClientSignupActivity extends AppCompatActivity implements View.OnCl
             btn_register.setText("سجل");
             signup_title.setText(getResources().getString(titleArabic));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private boolean isNetworkAvailable() {
@@ -127,7 +135,6 @@ public class ClientSignupActivity extends AppCompatActivity implements View.OnCl
                 return values;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

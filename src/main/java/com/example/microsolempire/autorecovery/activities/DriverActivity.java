@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,11 +35,13 @@ import org.json.JSONObject;
 public class DriverActivity extends AppCompatActivity {
     RecyclerView rv_menu, rv_list;
     TextView tv_expired;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver);
+        requestQueue = Volley.newRequestQueue(this);
         rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
         rv_list = (RecyclerView) findViewById(R.id.rv_list);
         tv_expired = (TextView) findViewById(R.id.tv_expired);
@@ -69,6 +72,12 @@ public class DriverActivity extends AppCompatActivity {
             }
         });
         rv_menu.setAdapter(menuAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -102,6 +111,6 @@ public class DriverActivity extends AppCompatActivity {
                         Toast.makeText(DriverActivity.this, R.string.connection_error, Toast.LENGTH_SHORT).show();
                     }
                 });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 }

@@ -21,10 +21,10 @@ public class ClientHistoryAdapter extends RecyclerView.Adapter<ClientHistoryAdap
 
     private LayoutInflater layoutInflater;
     /**
-     * Static, so every instance shares it; the newest constructor call sets it.
+     * Each adapter keeps the list it was built with.
      */
-    public static ArrayList<Holder> records;
-    public static Context context;
+    public ArrayList<Holder> records;
+    public Context context;
     private OnItemClickListener onItemClickListener;
 
     public ClientHistoryAdapter(Context context, ArrayList<Holder> list) {

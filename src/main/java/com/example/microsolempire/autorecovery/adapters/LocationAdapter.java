@@ -21,10 +21,10 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ItemHo
 
     private LayoutInflater layoutInflater;
     /**
-     * Static, so every instance shares it; the newest constructor call sets it.
+     * Each adapter keeps the list it was built with.
      */
-    public static ArrayList<Holder> places;
-    public static Context context;
+    public ArrayList<Holder> places;
+    public Context context;
     private OnItemClickListener onItemClickListener;
 
     public LocationAdapter(Context context, ArrayList<Holder> list) {

@@ -19,8 +19,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemHolder> {
     /**
      * Index i of itemsName pairs with index i of itemsIcons.
      */
-    public static String[] itemsName;
-    public static int[] itemsIcons;
+    public String[] itemsName;
+    public int[] itemsIcons;
     private OnItemClickListener onItemClickListener;
 
     public MenuAdapter(Context context, String[] items, int[] id) {

@@ -19,9 +19,9 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ItemHolder> 
     /**
      * Index i of place_icons pairs with index i of place_strings.
      */
-    public static int[] place_icons;
-    public static String[] place_strings;
-    public static Context context;
+    public int[] place_icons;
+    public String[] place_strings;
+    public Context context;
     private OnItemClickListener onItemClickListener;
 
     public PlaceAdapter(Context context, int[] id, String[] title) {
