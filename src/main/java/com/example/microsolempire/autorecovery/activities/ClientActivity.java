@@ -45,8 +45,8 @@ public class ClientActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client);
         requestQueue = Volley.newRequestQueue(this);
-        rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
-        rv_list = (RecyclerView) findViewById(R.id.rv_list);
+        rv_menu = findViewById(R.id.rv_menu);
+        rv_list = findViewById(R.id.rv_list);
         rv_menu.setLayoutManager(new LinearLayoutManager(this));
         rv_list.setLayoutManager(new LinearLayoutManager(this));
 

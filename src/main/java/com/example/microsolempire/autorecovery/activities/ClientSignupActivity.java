@@ -59,10 +59,10 @@ public class ClientSignupActivity extends AppCompatActivity implements View.OnCl
         view = findViewById(android.R.id.content);
         fields = new EditText[fieldIds.length];
         for (int i = 0; i < fieldIds.length; i++) {
-            fields[i] = (EditText) findViewById(fieldIds[i]);
+            fields[i] = findViewById(fieldIds[i]);
         }
-        signup_title = (TextView) findViewById(R.id.signup_title);
-        btn_register = (Button) findViewById(R.id.btn_register);
+        signup_title = findViewById(R.id.signup_title);
+        btn_register = findViewById(R.id.btn_register);
         btn_register.setOnClickListener(this);
 
         if (PreferenceClass.getLanguageId(getApplicationContext()) == Constants.LANG_ENGLISH) {

@@ -42,9 +42,9 @@ public class DriverActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver);
         requestQueue = Volley.newRequestQueue(this);
-        rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
-        rv_list = (RecyclerView) findViewById(R.id.rv_list);
-        tv_expired = (TextView) findViewById(R.id.tv_expired);
+        rv_menu = findViewById(R.id.rv_menu);
+        rv_list = findViewById(R.id.rv_list);
+        tv_expired = findViewById(R.id.tv_expired);
 
         if (PreferenceClass.getDriverResponse(this).contains(getResources().getString(R.string.driver_package_expired))) {
             tv_expired.setVisibility(View.VISIBLE);

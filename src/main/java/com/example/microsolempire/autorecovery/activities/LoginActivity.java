@@ -64,11 +64,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // as its view argument.
         view = getLayoutInflater().inflate(R.layout.activity_client_signup, null);
 
-        et_userEmail = (EditText) findViewById(R.id.et_userEmail);
-        et_userpassword = (EditText) findViewById(R.id.et_userpassword);
-        login_title = (TextView) findViewById(R.id.login_title);
-        btn_signin = (Button) findViewById(R.id.btn_signin);
-        btn_signup = (Button) findViewById(R.id.btn_signup);
+        et_userEmail = findViewById(R.id.et_userEmail);
+        et_userpassword = findViewById(R.id.et_userpassword);
+        login_title = findViewById(R.id.login_title);
+        btn_signin = findViewById(R.id.btn_signin);
+        btn_signup = findViewById(R.id.btn_signup);
 
         btn_signin.setOnClickListener(this);
         btn_signup.setOnClickListener(this);

@@ -57,18 +57,18 @@ public class ProfileActivity extends AppCompatActivity {
     private void initializeViews() {
         // Views for both layouts are looked up whatever the role, so the ids must exist in
         // activity_profile.
-        layout_profile_customer=(LinearLayout)findViewById(R.id.layout_profile_customer);
-        layout_profile_driver=(LinearLayout)findViewById(R.id.layout_profile_driver);
-        tvCustomerName = (TextView) findViewById(R.id.tv_customerName);
-        tvCustomerEmail = (TextView) findViewById(R.id.tv_customerEmail);
-        tvCustomerCountry = (TextView) findViewById(R.id.tv_customerCountry);
-        tvCustomerContact = (TextView) findViewById(R.id.tv_customer_contact);
+        layout_profile_customer=findViewById(R.id.layout_profile_customer);
+        layout_profile_driver=findViewById(R.id.layout_profile_driver);
+        tvCustomerName = findViewById(R.id.tv_customerName);
+        tvCustomerEmail = findViewById(R.id.tv_customerEmail);
+        tvCustomerCountry = findViewById(R.id.tv_customerCountry);
+        tvCustomerContact = findViewById(R.id.tv_customer_contact);
 
-        tvDriverName = (TextView) findViewById(R.id.tv_driverName);
-        tvDriverEmail = (TextView) findViewById(R.id.tv_driverEmail);
-        tvDriverCountry = (TextView) findViewById(R.id.tv_driverCountry);
-        tvDriverContact = (TextView) findViewById(R.id.tv_driverContact);
-        tvDriverCompany = (TextView) findViewById(R.id.tv_driverCompany);
+        tvDriverName = findViewById(R.id.tv_driverName);
+        tvDriverEmail = findViewById(R.id.tv_driverEmail);
+        tvDriverCountry = findViewById(R.id.tv_driverCountry);
+        tvDriverContact = findViewById(R.id.tv_driverContact);
+        tvDriverCompany = findViewById(R.id.tv_driverCompany);
     }
 
 }

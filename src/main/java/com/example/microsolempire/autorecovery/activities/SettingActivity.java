@@ -44,18 +44,18 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         checkAdd();
 
-        activity_role =  (LinearLayout)this.findViewById(R.id.activity_role);
-        activity_language =  (LinearLayout)findViewById(R.id.activity_language);
+        activity_role =  this.findViewById(R.id.activity_role);
+        activity_language =  findViewById(R.id.activity_language);
         // The role panel stays hidden until a language is picked.
         activity_role.setVisibility(View.GONE);
 
-        btn_client = (Button)findViewById(R.id.btn_client);
-        btn_driver = (Button)findViewById(R.id.btn_driver);
+        btn_client = findViewById(R.id.btn_client);
+        btn_driver = findViewById(R.id.btn_driver);
 
-        btn_english = (Button)findViewById(R.id.btn_english);
-        btn_arabic = (Button)findViewById(R.id.btn_arabic);
+        btn_english = findViewById(R.id.btn_english);
+        btn_arabic = findViewById(R.id.btn_arabic);
 
-        tv_or = (TextView) findViewById(R.id.tv_or);
+        tv_or = findViewById(R.id.tv_or);
 
         btn_client.setOnClickListener(this);
         btn_driver.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Loads the banner. The listed test device gets test ads instead of live ones.
      */
     private void checkAdd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("8C5101ACF66101D4D58737EA98B82485")
                 .build();

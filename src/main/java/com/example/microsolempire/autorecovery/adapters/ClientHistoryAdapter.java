@@ -97,9 +97,9 @@ public class ClientHistoryAdapter extends RecyclerView.Adapter<ClientHistoryAdap
             itemView.setOnLongClickListener(this);
             this.parent = parent;
 
-            tv_order_driver= (TextView) itemView.findViewById(R.id.tv_order_driver);
-            tv_order_location = (TextView) itemView.findViewById(R.id.tv_order_location);
-            tv_order_time = (TextView) itemView.findViewById(R.id.tv_order_time);
+            tv_order_driver= itemView.findViewById(R.id.tv_order_driver);
+            tv_order_location = itemView.findViewById(R.id.tv_order_location);
+            tv_order_time = itemView.findViewById(R.id.tv_order_time);
         }
 
         @Override

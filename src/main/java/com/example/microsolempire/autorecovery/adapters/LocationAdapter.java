@@ -103,8 +103,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ItemHo
             itemView.setOnLongClickListener(this);
             this.parent = parent;
 
-            tv_title= (TextView) itemView.findViewById(R.id.tv_title);
-            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            tv_title= itemView.findViewById(R.id.tv_title);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
         }
 
         @Override

@@ -91,8 +91,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemHolder> {
             itemView.setOnLongClickListener(this);
             this.parent = parent;
 
-            tv_title= (TextView) itemView.findViewById(R.id.tv_title);
-            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            tv_title= itemView.findViewById(R.id.tv_title);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
         }
 
         @Override

@@ -93,8 +93,8 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ItemHolder> 
             itemView.setOnLongClickListener(this);
             this.parent = parent;
 
-            tv_title= (TextView) itemView.findViewById(R.id.tv_title);
-            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            tv_title= itemView.findViewById(R.id.tv_title);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
         }
 
         @Override
