@@ -30,9 +30,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         if (Constants.role == 0) {
             layout_profile_customer.setVisibility(View.VISIBLE);
-            // Replaced by the stored list. Indices follow the order saveCustomerDetails writes in
+            // Indices follow the order saveCustomerDetails writes in
             // LoginActivity: 0 id (not shown), 1 name, 2 email, 3 country, 4 contact, 5 token.
-            customerDetails = new String[5];
             customerDetails = PreferenceClass.loadCustomerList(this);
             tvCustomerName.setText(customerDetails[1]);
             tvCustomerEmail.setText(customerDetails[2]);
@@ -41,9 +40,8 @@ public class ProfileActivity extends AppCompatActivity {
             Constants.customerToken = customerDetails[5];
         } else {
             layout_profile_driver.setVisibility(View.VISIBLE);
-            // Replaced by the stored list. Indices follow the order saveDriverDetails writes in
+            // Indices follow the order saveDriverDetails writes in
             // LoginActivity: name, email, country, phone, company.
-            driverDetails = new String[5];
             driverDetails = PreferenceClass.loadDriverList(this);
             tvDriverName.setText(driverDetails[0]);
             tvDriverEmail.setText(driverDetails[1]);
